@@ -9,8 +9,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import unnamed.TabsPagerAdapter;
-
 /**
  * Screen with a tab bar and pager; tapping the "multiple" layout opens PdfReader_activity with the
  * extra text="pdf".
@@ -19,7 +17,7 @@ public class Pdftotext extends AppCompatActivity {
     private TabLayout tabLayout;
 
     private ViewPager viewPager;
-    private TabsPagerAdapter pagerAdapter;
+    private Pdffragmentadapter pagerAdapter;
     private LinearLayout multipleLayout;
 
 
@@ -36,7 +34,7 @@ public class Pdftotext extends AppCompatActivity {
         // This tab is added by hand, but setupWithViewPager then rebuilds the tabs from the
         // adapter's page titles, so it does not last.
         tabLayout.addTab(tabLayout.newTab().setText("tab1"));
-        pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new Pdffragmentadapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         multipleLayout = (LinearLayout) findViewById(R.id.multiple);

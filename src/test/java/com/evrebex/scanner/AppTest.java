@@ -1,0 +1,105 @@
+package com.evrebex.scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.andrognito.patternlockview.PatternLockView;
+
+import io.paperdb.Paper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Drives the app as a user does: from the launcher's start, through the screens each action opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void clearPaper() {
+        // Paper keeps its books in static fields, which outlive one test's app.
+        Paper.init(RuntimeEnvironment.getApplication());
+        Paper.book().destroy();
+    }
+
+    /** Starts Splash_activity, lets its 2 seconds pass and returns the screen it opens. */
+    static Activity start() {
+        Robolectric.buildActivity(Splash_activity.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        return next(Activity.class);
+    }
+
+    /** The screen that the app started last, created and shown. */
+    static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            T activity = type.cast(Robolectric.buildActivity(screen, intent).setup().get());
+            ShadowLooper.idleMainLooper();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Asserts that the app's last started screen is of the given class, and returns its intent. */
+    static Intent opened(Class<?> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Draws a pattern with the finger: down on the first dot, over the others, up on the last. */
+    static void draw(PatternLockView view, int... dots) {
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            touch(view, time, action, dots[i]);
+        }
+        touch(view, time, MotionEvent.ACTION_UP, dots[dots.length - 1]);
+    }
+
+    private static void touch(PatternLockView view, long time, int action, int dot) {
+        float x = (dot % 3 + 0.5f) * view.getWidth() / 3;
+        float y = (dot / 3 + 0.5f) * view.getHeight() / 3;
+        MotionEvent event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The shown view under root whose text is the given one, or null. */
+    static TextView withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

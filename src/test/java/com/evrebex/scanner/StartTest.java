@@ -1,0 +1,43 @@
+package com.evrebex.scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import io.paperdb.Paper;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** J1 (the start) and J2 (the main screen). */
+public class StartTest extends AppTest {
+
+    @Test
+    public void startOpensMainScreenWhenLockIsOff() {
+        Activity screen = start();
+        assertTrue(screen instanceof MainActivity);
+        assertEquals("en", Paper.book().read("language"));
+    }
+
+    @Test
+    public void startOpensLockScreenWhenLockIsOn() {
+        AppSharedPrefrence prefs = new AppSharedPrefrence(RuntimeEnvironment.getApplication());
+        prefs.setconfirmPattern("0124");
+        prefs.setComman("PAttern");
+        assertTrue(start() instanceof GETPasswordActivity);
+    }
+
+    @Test
+    public void mainRowsOpenTheirScreens() {
+        MainActivity main = (MainActivity) start();
+        click(main, R.id.scanimage);
+        next(Animate_activity.class);
+        click(main, R.id.pdftotext);
+        next(Pdftotext.class);
+        click(main, R.id.pdfreader);
+        next(PdfReader_activity.class);
+        click(main, R.id.settings);
+        next(Settings_activity.class);
+    }
+}

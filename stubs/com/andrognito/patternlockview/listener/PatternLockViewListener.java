@@ -1,0 +1,20 @@
+/*
+ * Stand-in for com.andrognito.patternlockview.listener.PatternLockViewListener (see
+ * PatternLockView): what a pattern view reports while a pattern is drawn.
+ */
+package com.andrognito.patternlockview.listener;
+
+import com.andrognito.patternlockview.PatternLockView;
+
+import java.util.List;
+
+public interface PatternLockViewListener {
+
+    void onStarted();
+
+    void onProgress(List<PatternLockView.Dot> progressPattern);
+
+    void onComplete(List<PatternLockView.Dot> pattern);
+
+    void onCleared();
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for com.github.barteksc.pdfviewer.listener.OnPageChangeListener (see PDFView).
+ */
+package com.github.barteksc.pdfviewer.listener;
+
+public interface OnPageChangeListener {
+
+    void onPageChanged(int page, int pageCount);
+}
