@@ -2,6 +2,7 @@ package com.scanlibrary.Helper;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 
 import io.paperdb.Paper;
 
@@ -13,14 +14,17 @@ import java.util.Locale;
 public class LocaleHelper {
 
     /**
-     * Returns a context whose configuration has the saved language, or defaultLanguage when none
-     * is saved. It runs in attachBaseContext, before onCreate, so Paper is initialised here.
+     * Sets the saved language, or defaultLanguage when none is saved, on the context's resources
+     * and returns the context. It runs in attachBaseContext, before onCreate, so Paper is
+     * initialised here.
      */
     public static Context onAttach(Context context, String defaultLanguage) {
         Paper.init(context);
-        String language = Paper.book().read("language", defaultLanguage);
-        Configuration configuration = new Configuration(context.getResources().getConfiguration());
-        configuration.setLocale(new Locale(language));
-        return context.createConfigurationContext(configuration);
+        Locale locale = new Locale(Paper.book().read("language", defaultLanguage));
+        Resources resources = context.getResources();
+        Configuration configuration = resources.getConfiguration();
+        configuration.setLocale(locale);
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        return context;
     }
 }

@@ -15,6 +15,9 @@ import com.andrognito.patternlockview.PatternLockView;
 
 import io.paperdb.Paper;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +58,17 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The newest shown screen of the given class, such as one that recreated itself. */
+    static <T extends Activity> T resumed(Class<T> type) {
+        T found = null;
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (type.isInstance(activity) && !activity.isFinishing()) {
+                found = type.cast(activity);
+            }
+        }
+        return found;
     }
 
     static void click(Activity activity, int id) {
