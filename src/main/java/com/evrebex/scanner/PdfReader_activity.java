@@ -89,18 +89,18 @@ public class PdfReader_activity extends AppCompatActivity {
                         selectedFile = (File) listView.getItemAtPosition(position);
                         PdfReader pdfReader = new PdfReader(selectedFile.getAbsolutePath());
                         int n = pdfReader.getNumberOfPages();
-                        // PdfReader pages are 1-based, which is why i + 1 is used. Each pass
-                        // assigns rather than appends, so only the last page's text survives. With
-                        // zero pages extractedText keeps its earlier value, which may be null.
+                        // PdfReader pages are 1-based, which is why i + 1 is used. Each page's
+                        // text is appended in order, one line break after each.
+                        extractedText = "";
                         for (int i = 0; i < n; i++) {
 
-                            extractedText = PdfTextExtractor.getTextFromPage(pdfReader, i + 1).trim() + "\n";
+                            extractedText += PdfTextExtractor.getTextFromPage(pdfReader, i + 1).trim() + "\n";
 
                         }
 
-                        // A last page with no text trims to "" plus a newline, so "\n" alone means
-                        // nothing to show.
-                        if (extractedText.equals("\n")) {
+                        // Pages with no text add only line breaks, so nothing else means nothing
+                        // to show.
+                        if (extractedText.trim().isEmpty()) {
                             Toast.makeText(PdfReader_activity.this, "No Text Found! Please Try With Other Document.", Toast.LENGTH_SHORT).show();
                         } else {
                             Intent i = new Intent(PdfReader_activity.this, Text_activity.class);

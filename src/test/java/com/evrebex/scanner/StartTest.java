@@ -1,8 +1,11 @@
 package com.evrebex.scanner;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 
 import io.paperdb.Paper;
@@ -17,6 +20,8 @@ public class StartTest extends AppTest {
     public void startOpensMainScreenWhenLockIsOff() {
         Activity screen = start();
         assertTrue(screen instanceof MainActivity);
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         assertEquals("en", Paper.book().read("language"));
     }
 
