@@ -117,9 +117,8 @@ public class Showimage_activity extends AppCompatActivity {
                         // The current pager item is read when the button is clicked, not when the
                         // dialog opens, so the page shown at that moment is shared.
                         int pos=viewPager.getCurrentItem();
-                        // Uri.parse on a bare absolute path gives a URI with no scheme. It is sent
-                        // as the stream extra unchanged.
-                        Uri uri= Uri.parse(imageFiles[pos].getAbsolutePath());
+                        // A file:// Uri, as every other share in the app sends.
+                        Uri uri= Uri.fromFile(imageFiles[pos]);
                         Intent call = new Intent(Intent.ACTION_SEND);
                         call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         call.putExtra(Intent.EXTRA_STREAM,uri);

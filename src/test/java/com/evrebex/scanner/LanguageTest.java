@@ -3,23 +3,17 @@ package com.evrebex.scanner;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.support.v7.app.AlertDialog;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J7: the language chosen in Settings shows on every screen and holds after a restart. */
 public class LanguageTest extends AppTest {
 
     /** Picks a language in the Settings dialog and returns the Settings screen it recreates. */
-    private static Settings_activity choose(Settings_activity settings, int item) {
+    private static Settings_activity chooseLanguage(Settings_activity settings, int item) {
         click(settings, R.id.linear);
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(choices.getChildAt(item), item, item);
-        ShadowLooper.idleMainLooper();
+        choose(item);
         return resumed(Settings_activity.class);
     }
 
@@ -29,7 +23,7 @@ public class LanguageTest extends AppTest {
 
     @Test
     public void chosenLanguageShowsOnEveryScreenAndHolds() {
-        Settings_activity settings = choose(PatternLockTest.openSettings(), 2);
+        Settings_activity settings = chooseLanguage(PatternLockTest.openSettings(), 2);
         assertEquals("Paramètres", text(settings, R.id.tvTitle));
         assertEquals("French(français)", text(settings, R.id.language));
         settings.onBackPressed();
@@ -41,7 +35,7 @@ public class LanguageTest extends AppTest {
         main = (MainActivity) start();
         assertEquals("Scanner une image", text(main, R.id.scanimage));
         click(main, R.id.settings);
-        settings = choose(next(Settings_activity.class), 0);
+        settings = chooseLanguage(next(Settings_activity.class), 0);
         assertEquals("Settings", text(settings, R.id.tvTitle));
         assertEquals("Scan Image", text(start(), R.id.scanimage));
     }

@@ -40,14 +40,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -72,19 +70,6 @@ public class PdfJobsTest extends AppTest {
         return file;
     }
 
-    static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            names.add(((File) list.getItemAtPosition(i)).getName());
-        }
-        return names;
-    }
-
-    static void tap(ListView list, int position) {
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
-        ShadowLooper.idleMainLooper();
-    }
-
     static void longPress(ListView list, int position) {
         View row = list.getChildAt(position);
         float x = row.getLeft() + row.getWidth() / 2f;
@@ -96,30 +81,6 @@ public class PdfJobsTest extends AppTest {
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Picks an entry of the latest list dialog, such as View or Share. */
-    static void choose(int item) {
-        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        items.performItemClick(items.getChildAt(item), item, item);
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void clickInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void clickText(Activity screen, String text) {
-        withText(screen.getWindow().getDecorView(), text).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The intent that a chooser started last offers to share. */
-    static Intent shared() {
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     static PdfReader_activity openReader() {
@@ -226,12 +187,6 @@ public class PdfJobsTest extends AppTest {
             assertEquals("No Text Found! Please Try With Other Document.", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         }
-    }
-
-    private static File only(String folder) {
-        File[] files = new File(Environment.getExternalStorageDirectory(), folder).listFiles();
-        assertEquals(1, files.length);
-        return files[0];
     }
 
     @Test
