@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -47,19 +48,23 @@ public abstract class AppTest {
         Paper.book().destroy();
     }
 
-    /** Starts Splash_activity, lets its 2 seconds pass and returns the screen it opens. */
+    /** Starts the launcher activity as a launcher does, lets its 2 seconds pass and returns the screen it opens. */
     static Activity start() {
-        Robolectric.buildActivity(Splash_activity.class).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         return next(Activity.class);
     }
 
     /** The screen that the app started last, created and shown. */
     static <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return type.cast(show(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+    }
+
+    private static Activity show(Intent intent) {
         try {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            T activity = type.cast(Robolectric.buildActivity(screen, intent).setup().get());
+            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
             ShadowLooper.idleMainLooper();
             return activity;
         } catch (ClassNotFoundException e) {
