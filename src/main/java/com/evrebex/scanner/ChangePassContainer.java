@@ -71,8 +71,8 @@ public class ChangePassContainer extends AppCompatActivity {
             }
         });
 
-        // The first tap only installs the real verify listener, so checking starts on the second
-        // tap.
+        // verifyOldPattern below replaces this listener with the real check, so the first tap
+        // already checks the drawn pattern.
         verifyButton = findViewById(R.id.save_Pattern);
         verifyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class ChangePassContainer extends AppCompatActivity {
         profileName = findViewById(R.id.profile_name);
 
         setupOldPatternView();
-
+        verifyOldPattern();
 
     }
 

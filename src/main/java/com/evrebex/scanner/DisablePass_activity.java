@@ -18,7 +18,8 @@ import com.scanlibrary.Helper.LocaleHelper;
 import java.util.List;
 
 /**
- * Turns the pattern lock off once the drawn pattern matches the one stored under "Pattern".
+ * Turns the pattern lock off once the drawn pattern matches the confirmed one stored under
+ * "confirmPattern".
  */
 public class DisablePass_activity extends AppCompatActivity {
     private String enteredPattern;
@@ -67,9 +68,9 @@ public class DisablePass_activity extends AppCompatActivity {
     }
 
     private void verifyPattern() {
-        // getSavePattern() can be null, which makes this call throw; enteredPattern stays null
+        // getconfirmPattern() can be null, which makes this call throw; enteredPattern stays null
         // until a pattern is drawn.
-        if(prefs.getSavePattern().equals(enteredPattern))
+        if(prefs.getconfirmPattern().equals(enteredPattern))
         {
            // Writing "dana" switches the lock off; the position is also reset to 0.
            prefs.setComman("dana");

@@ -87,9 +87,9 @@ public class Patternlock_activity extends AppCompatActivity {
         savedPattern = prefs.getSavePattern();
         Log.d("janeiii", "savePattern: " + (savedPattern != null));
         // patternLength is the length of the string made from the last completed first-step
-        // pattern, and the check needs 4 to 6 of them. No pattern drawn yet leaves it at 0, so the
-        // toast shows.
-        if (savedPattern != null&&patternLength>=4&&patternLength<=6) {
+        // pattern, and the check needs 4 to 9 of them, up to every dot of the 3x3 grid. No
+        // pattern drawn yet leaves it at 0, so the toast shows.
+        if (savedPattern != null&&patternLength>=4&&patternLength<=9) {
             saveButton.setVisibility(View.INVISIBLE);
             patternView.setVisibility(View.INVISIBLE);
             confirmButton.setVisibility(View.VISIBLE);

@@ -258,10 +258,15 @@ public class PdfReader_activity extends AppCompatActivity {
                 selectedPaths = new ArrayList<>();
             }
         });
-        // Walks the whole external storage tree recursively, on the main thread, collecting files
-        // whose names end in ".pdf". The check is case-sensitive.
-        File f = Environment.getExternalStorageDirectory();
-        scanPdfFiles(f);
+        // Walks the whole external storage tree recursively, on a background thread, collecting
+        // files whose names end in ".pdf". The check is case-sensitive.
+        final File f = Environment.getExternalStorageDirectory();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                scanPdfFiles(f);
+            }
+        }).start();
     }
 
     public class Savedpdfadapter extends BaseAdapter {
@@ -318,27 +323,31 @@ public class PdfReader_activity extends AppCompatActivity {
                 if (file.isFile()) {
 
                     if (file.getName().endsWith(".pdf")) {
-                        pdfFiles.add(file);
+                        // The list and the adapter change on the main thread only.
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                pdfFiles.add(file);
 
 
-                        // The list is re-sorted and a new adapter set after every match, so n PDFs
-                        // cause n sorts and n adapter swaps. When nothing is found, no adapter is
-                        // set at all.
-                        Collections.sort(pdfFiles, new Comparator<Object>() {
-                            @Override
-                            public int compare(Object o1, Object o2) {
-                                return this.compareFileNames((File) o1, (File) o2);
-                            }
+                                // The list is re-sorted and a new adapter set after every
+                                // match, so n PDFs cause n sorts and n adapter swaps. When
+                                // nothing is found, no adapter is set at all.
+                                Collections.sort(pdfFiles, new Comparator<Object>() {
+                                    @Override
+                                    public int compare(Object o1, Object o2) {
+                                        return this.compareFileNames((File) o1, (File) o2);
+                                    }
 
-                            public int compareFileNames(File f1, File f2) {
-                                // The comparison is case-insensitive by name. For example, "b.pdf"
-                                // sorts after "A.pdf".
-                                return f1.getName().toLowerCase().compareTo(f2.getName().toLowerCase());
+                                    public int compareFileNames(File f1, File f2) {
+                                        // The comparison is case-insensitive by name. For
+                                        // example, "b.pdf" sorts after "A.pdf".
+                                        return f1.getName().toLowerCase().compareTo(f2.getName().toLowerCase());
+                                    }
+                                });
+                                Savedpdfadapter savedpdfadapter = new Savedpdfadapter(PdfReader_activity.this, pdfFiles);
+                                listView.setAdapter(savedpdfadapter);
                             }
                         });
-                        Savedpdfadapter savedpdfadapter = new Savedpdfadapter(this, pdfFiles);
-                        listView.setAdapter(savedpdfadapter);
-
 
                     }
                 } else {

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -201,8 +202,8 @@ public class Pdffragment extends Fragment {
     }
 
     /**
-     * Reloads the file list and attaches a new adapter; if the folder is missing or listFiles
-     * returns null, the old adapter stays as it was.
+     * Reloads the list of PDFs and attaches a new adapter, an empty one when none is left; if the
+     * folder is missing or listFiles returns null, the old adapter stays as it was.
      */
     public void allPDF () {
         File basedir = Environment.getExternalStorageDirectory();
@@ -210,12 +211,16 @@ public class Pdffragment extends Fragment {
         File appdir = new File(basedir, getResources().getString(R.string.app_name) + "/Pdf");
         Log.d("saibaba", "allPDF: " + fileUri);
         if (appdir.exists()) {
-            pdfFiles = appdir.listFiles();
+            pdfFiles = appdir.listFiles(new FileFilter() {
+                @Override
+                public boolean accept(File file) {
+                    return !file.isDirectory() && file.getName().endsWith(".pdf");
+                }
+            });
             if (pdfFiles != null) {
+                listView.setAdapter(new Savedpdfadapter(getActivity(), pdfFiles));
                 for (int i = 0; i < pdfFiles.length; i++) {
-                    // The adapter gets the whole array, not just the PDFs, so once any .pdf exists
-                    // every entry, including folders and other files, is shown; it is rebuilt once
-                    // for each match.
+                    // The array holds only the PDFs; the adapter is rebuilt once for each of them.
                     if (!(pdfFiles[i].isDirectory()) && pdfFiles[i].getName().endsWith(".pdf")) {
                         Savedpdfadapter adapter = new Savedpdfadapter(getActivity(), pdfFiles);
                         listView.setAdapter(adapter);

@@ -18,6 +18,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
@@ -153,14 +154,17 @@ public class Showimage_activity extends AppCompatActivity {
                         File mainPdf = new File(pdfFolder, "PDF_" + date + ".pdf");
                         FileOutputStream fos = null;
                         try {
-                            // If the file cannot be opened, fos stays null and the code still
-                            // continues. Every later step then handles the null stream or
-                            // exception as it comes.
+                            // If the file cannot be opened, the user is told and nothing is shared.
                             fos = new FileOutputStream(mainPdf);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(Showimage_activity.this, "PDF Not Created", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         BufferedOutputStream bos = new BufferedOutputStream(fos);
+                        // Stays false when the image cannot be read or added; the PDF then has no
+                        // page, so it is neither closed as a document nor shared.
+                        boolean added = false;
                         try {
                             PdfWriter writer = PdfWriter.getInstance(document, bos);
                             document.open();
@@ -176,6 +180,7 @@ public class Showimage_activity extends AppCompatActivity {
                             image.setAlignment(5);
                             document.newPage();
                             document.add(image);
+                            added = true;
                         } catch (DocumentException e) {
                             e.printStackTrace();
                         } catch (MalformedURLException e) {
@@ -185,7 +190,7 @@ public class Showimage_activity extends AppCompatActivity {
                         }
                         // The buffered stream is flushed before the document is closed, then both
                         // streams are closed afterwards. Failures at either step are only logged,
-                        // and the share goes ahead with whatever was written.
+                        // and the share goes ahead with whatever was written once the image is in.
                         try {
                             bos.flush();
                             fos.flush();
@@ -193,13 +198,19 @@ public class Showimage_activity extends AppCompatActivity {
                             Log.w("", "# Exception caz of flush : " + e);
                         }
 
-                        document.close();
+                        if (added) {
+                            document.close();
+                        }
 
                         try {
                             bos.close();
                             fos.close();
                         } catch (IOException e) {
                             Log.w("", "# Exception caz of close : " + e);
+                        }
+                        if (!added) {
+                            Toast.makeText(Showimage_activity.this, "PDF Not Created", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         call.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(mainPdf.getAbsoluteFile()));
                         startActivity(Intent.createChooser(call,"Share it via"));

@@ -134,22 +134,26 @@ public class Showpdf_activity extends AppCompatActivity implements OnLoadComplet
                 while ((length = input.read(buffer))>0){
                     output.write(buffer,0,length);
                 }
-                // If the copy fails, onWriteFinished is never called, and the print job gets
-                // neither a finish nor a failure result.
+                // If the copy fails, the print job gets onWriteFailed from the catches instead.
                 callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
 
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                callback.onWriteFailed(e1.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onWriteFailed(e.getMessage());
             }
             finally {
                 try {
-                    // If opening the input fails, input or output is still null here. The close
-                    // call then throws a NullPointerException, which this catch of IOException
-                    // does not handle.
-                    input.close();
-                    output.close();
+                    // If opening the input fails, input or output is still null here and is not
+                    // closed.
+                    if (input != null) {
+                        input.close();
+                    }
+                    if (output != null) {
+                        output.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

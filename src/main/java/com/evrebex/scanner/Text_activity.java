@@ -112,8 +112,9 @@ public class Text_activity extends AppCompatActivity {
                     pdf.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Unlike the other two options, this one does not dismiss the dialog
-                            // before saving. savePDf finishes the activity on success.
+                            // Like the other two options, the dialog goes before saving. savePDf
+                            // finishes the activity on success.
+                            saveDialog.dismiss();
                             savePDf();
                         }
                     });
@@ -156,7 +157,7 @@ public class Text_activity extends AppCompatActivity {
             Paragraph paragraph=new Paragraph(text);
             document.add(paragraph);
             // Only a save that succeeds reaches the toast and finish. On an error, the exception
-            // is printed and the screen stays open.
+            // is printed, the user is told and the screen stays open.
             document.close();
             Toast.makeText(getApplicationContext(),"Document Save",Toast.LENGTH_SHORT).show();
             // The activity finishes after the toast is queued. Because the toast uses the
@@ -169,8 +170,10 @@ public class Text_activity extends AppCompatActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(this,"Document Not Saved",Toast.LENGTH_SHORT).show();
         } catch (DocumentException e) {
             e.printStackTrace();
+            Toast.makeText(this,"Document Not Saved",Toast.LENGTH_SHORT).show();
         }
     }
     /**
@@ -204,6 +207,7 @@ public class Text_activity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this,"Document Not Saved",Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -236,6 +240,7 @@ public class Text_activity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this,"Document Not Saved",Toast.LENGTH_SHORT).show();
         }
     }
 }

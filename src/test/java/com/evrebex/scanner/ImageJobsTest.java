@@ -3,6 +3,8 @@ package com.evrebex.scanner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,7 +29,9 @@ import com.itextpdf.text.pdf.parser.TextRenderInfo;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,6 +147,16 @@ public class ImageJobsTest extends AppTest {
             }
         });
         assertEquals(1, images[0]);
+
+        // A file where the folder goes: no PDF can be made, so none is shared.
+        pdf.delete();
+        pdf.getParentFile().delete();
+        pdf.getParentFile().createNewFile();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        clickText(pager, "Done");
+        clickInDialog(R.id.tvOk);
+        assertEquals("PDF Not Created", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -121,7 +121,6 @@ public class PatternLockTest extends AppTest {
         PatternLockView view = change.findViewById(R.id.patter_lock_view);
         draw(view, OTHER);
         click(change, R.id.save_Pattern);
-        click(change, R.id.save_Pattern);
         assertEquals("Wrong Pattern", ShadowToast.getTextOfLatestToast());
 
         draw(view, PATTERN);
@@ -142,7 +141,14 @@ public class PatternLockTest extends AppTest {
     @Test
     public void turnOffNeedsTheRightPattern() {
         turnOnLock(PATTERN);
-        click(openSettings(), R.id.switchh);
+        // A change drawn but not saved leaves the confirmed pattern in force.
+        click(openSettings(), R.id.extra);
+        ChangePassContainer change = next(ChangePassContainer.class);
+        draw((PatternLockView) change.findViewById(R.id.patter_lock_view), PATTERN);
+        click(change, R.id.save_Pattern);
+        draw((PatternLockView) change.findViewById(R.id.patter_lock_view), OTHER);
+        click(change, R.id.cancel);
+        click(next(Settings_activity.class), R.id.switchh);
         DisablePass_activity disable = next(DisablePass_activity.class);
         PatternLockView view = disable.findViewById(R.id.patter_lock_view);
         draw(view, OTHER);

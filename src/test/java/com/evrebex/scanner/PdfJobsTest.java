@@ -34,18 +34,22 @@ import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 /** J8-J11: the PDF reader, PDF to text, the text editor's saves and the PDF viewer. */
 public class PdfJobsTest extends AppTest {
@@ -81,9 +85,24 @@ public class PdfJobsTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static PdfReader_activity openReader() {
+    /** The reader's list, once its walk of storage in the background has listed every PDF there. */
+    static ListView scanned(PdfReader_activity reader) throws Exception {
+        ListView list = reader.findViewById(R.id.pdflist);
+        try (Stream<Path> files = Files.walk(Environment.getExternalStorageDirectory().toPath())) {
+            long pdfs = files.filter(path -> path.toString().endsWith(".pdf")).count();
+            for (int wait = 0; list.getCount() < pdfs && wait < 1000; wait++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        return list;
+    }
+
+    static PdfReader_activity openReader() throws Exception {
         click(start(), R.id.pdfreader);
-        return next(PdfReader_activity.class);
+        PdfReader_activity reader = next(PdfReader_activity.class);
+        scanned(reader);
+        return reader;
     }
 
     @Test
@@ -92,8 +111,7 @@ public class PdfJobsTest extends AppTest {
         File b = pdf("docs/b.pdf", "b");
         pdf("docs/deep/C.pdf", "c");
         new File(b.getParentFile(), "notes.txt").createNewFile();
-        PdfReader_activity reader = openReader();
-        ListView list = reader.findViewById(R.id.pdflist);
+        ListView list = openReader().findViewById(R.id.pdflist);
         assertEquals(List.of("A.pdf", "b.pdf", "C.pdf"), names(list));
         assertNotNull(withText(list, "b.pdf"));
 
@@ -127,7 +145,7 @@ public class PdfJobsTest extends AppTest {
         clickText(reader, "Delete");
         clickInDialog(R.id.tvOk2);
         assertFalse(a.exists() || b.exists());
-        assertEquals(List.of("C.pdf"), names((ListView) resumed(PdfReader_activity.class).findViewById(R.id.pdflist)));
+        assertEquals(List.of("C.pdf"), names(scanned(resumed(PdfReader_activity.class))));
     }
 
     static Pdftotext openPdfToText() {
@@ -136,9 +154,9 @@ public class PdfJobsTest extends AppTest {
     }
 
     /** Opens the text of a PDF on storage in the editor, through PDF to text's chooser. */
-    static Text_activity openText(int row) {
+    static Text_activity openText(int row) throws Exception {
         click(openPdfToText(), R.id.multiple);
-        tap((ListView) next(PdfReader_activity.class).findViewById(R.id.pdflist), row);
+        tap(scanned(next(PdfReader_activity.class)), row);
         return next(Text_activity.class);
     }
 
@@ -163,6 +181,13 @@ public class PdfJobsTest extends AppTest {
         clickInDialog(R.id.tvOk2);
         assertFalse(old.exists());
         assertEquals(List.of("recent.pdf", "middle.pdf"), names((ListView) resumed(Pdftotext.class).findViewById(R.id.pdflist)));
+
+        // PDFs removed outside the app leave the list when the screen comes back.
+        ActivityController<Pdftotext> again = Robolectric.buildActivity(Pdftotext.class).setup();
+        recent.delete();
+        middle.delete();
+        again.pause().resume();
+        assertEquals(0, ((ListView) again.get().findViewById(R.id.pdflist)).getCount());
     }
 
     @Test
@@ -177,7 +202,7 @@ public class PdfJobsTest extends AppTest {
         pdf("blank.pdf", "", "");
         Files.write(new File(Environment.getExternalStorageDirectory(), "broken.pdf").toPath(), "no pdf".getBytes());
         click(openPdfToText(), R.id.multiple);
-        ListView list = next(PdfReader_activity.class).findViewById(R.id.pdflist);
+        ListView list = scanned(next(PdfReader_activity.class));
         for (int row = 0; row < 2; row++) {
             ShadowToast.reset();
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -246,15 +271,26 @@ public class PdfJobsTest extends AppTest {
         assertNotNull(layout[0]);
         File copy = new File(two.getParent(), "printed");
         final PageRange[][] written = new PageRange[1][];
-        ShadowPrintService.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES},
-                ParcelFileDescriptor.open(copy, ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE),
-                new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
-                    @Override
-                    public void onWriteFinished(PageRange[] pages) {
-                        written[0] = pages;
-                    }
-                });
+        final boolean[] failed = {false};
+        PrintDocumentAdapter.WriteResultCallback result = new PrintDocumentAdapter.WriteResultCallback() {
+            @Override
+            public void onWriteFinished(PageRange[] pages) {
+                written[0] = pages;
+            }
+
+            @Override
+            public void onWriteFailed(CharSequence error) {
+                failed[0] = true;
+            }
+        };
+        ParcelFileDescriptor destination = ParcelFileDescriptor.open(copy, ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
+        ShadowPrintService.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, destination, new CancellationSignal(), result);
         assertArrayEquals(new PageRange[]{PageRange.ALL_PAGES}, written[0]);
         assertArrayEquals(Files.readAllBytes(two.toPath()), Files.readAllBytes(copy.toPath()));
+
+        // A file gone before printing fails the job.
+        two.delete();
+        ShadowPrintService.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, destination, new CancellationSignal(), result);
+        assertTrue(failed[0]);
     }
 }
