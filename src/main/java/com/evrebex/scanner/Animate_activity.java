@@ -50,8 +50,8 @@ public class Animate_activity extends AppCompatActivity implements Serializable{
         getSupportActionBar().setCustomView(R.layout.abs_layout);
         AppCompatTextView titleView =  findViewById(R.id.tvTitle);
         titleView.setText(R.string.ScanImage);
-                tabLayout = (TabLayout) findViewById(R.id.tablayout);
-                viewPager = (ViewPager) findViewById(R.id.viewpager);
+                tabLayout = findViewById(R.id.tablayout);
+                viewPager = findViewById(R.id.viewpager);
 
                 //adding the tabs using addTab() method
                 tabLayout.addTab(tabLayout.newTab().setText("tab1"));

@@ -24,7 +24,7 @@ public class Folderimage_activity extends AppCompatActivity {
         // Defaults to the first page; setCurrentItem clamps values outside the adapter's range.
         position = getIntent().getIntExtra("pos",0);
 
-        viewPager = (ViewPager)findViewById(R.id.viewpager) ;
+        viewPager = findViewById(R.id.viewpager);
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(this,files);
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setCurrentItem(position);

@@ -51,7 +51,7 @@ public class Patternlock_activity extends AppCompatActivity {
         // This runs on every creation of the activity and resets the stored value before any
         // pattern is drawn.
         prefs.setSaveData("First");
-        saveButton = (TextView) findViewById(R.id.save_Pattern);
+        saveButton = findViewById(R.id.save_Pattern);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,16 +59,16 @@ public class Patternlock_activity extends AppCompatActivity {
 
             }
         });
-        confirmButton = (TextView) findViewById(R.id.save_Pattern2);
+        confirmButton = findViewById(R.id.save_Pattern2);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onConfirmClicked();
             }
         });
-        profileNameText = (TextView) findViewById(R.id.profile_name);
-         patternView = (PatternLockView) findViewById(R.id.patter_lock_view);
-        cancelButton =(TextView) findViewById(R.id.cancel);
+        profileNameText = findViewById(R.id.profile_name);
+         patternView = findViewById(R.id.patter_lock_view);
+        cancelButton =findViewById(R.id.cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

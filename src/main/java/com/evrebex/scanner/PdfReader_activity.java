@@ -76,10 +76,10 @@ public class PdfReader_activity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.abs_layout);
-        AppCompatTextView textview = (AppCompatTextView) findViewById(R.id.tvTitle);
+        AppCompatTextView textview = findViewById(R.id.tvTitle);
         textview.setText(R.string.PdfReader);
 
-        listView = (ListView) findViewById(R.id.pdflist);
+        listView = findViewById(R.id.pdflist);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class PdfReader_activity extends AppCompatActivity {
                     // The loop removes while moving forward, so an entry straight after a removed
                     // one is not tested in the same pass.
                     for (int i = 0; i < selectedPaths.size(); i++) {
-                        if (selectedPaths.get(i).toString().equals(pdfFiles.get(position).toString())) {
+                        if (selectedPaths.get(i).equals(pdfFiles.get(position).toString())) {
                             selectedPaths.remove(i);
                             selectedCount--;
                             mode.setTitle(selectedCount + "item selected");
@@ -207,11 +207,11 @@ public class PdfReader_activity extends AppCompatActivity {
                             progressDialog.setCancelable(false);
                             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             progressDialog.setContentView(R.layout.delete_dialog_box);
-                            TextView tvOk = (TextView) progressDialog.findViewById(R.id.tvOk2);
+                            TextView tvOk = progressDialog.findViewById(R.id.tvOk2);
                             tvOk.setText(R.string.yes);
-                            TextView tvCancel = (TextView) progressDialog.findViewById(R.id.tvOk);
+                            TextView tvCancel = progressDialog.findViewById(R.id.tvOk);
                             tvCancel.setText(R.string.no);
-                            TextView text = (TextView) progressDialog.findViewById(R.id.text);
+                            TextView text = progressDialog.findViewById(R.id.text);
                             text.setText(R.string.delete);
                             tvOk.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -307,9 +307,9 @@ public class PdfReader_activity extends AppCompatActivity {
 
             }
 
-            textView = (TextView) convertView.findViewById(R.id.pdfname);
+            textView = convertView.findViewById(R.id.pdfname);
             textView.setText(files.get(position).getName());
-            imageView = (ImageView) convertView.findViewById(R.id.pdf);
+            imageView = convertView.findViewById(R.id.pdf);
             imageView.setImageResource(R.drawable.pdf);
             return convertView;
         }

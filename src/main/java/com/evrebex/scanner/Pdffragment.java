@@ -115,7 +115,7 @@ public class Pdffragment extends Fragment {
                     // The loop does not step j back after a removal, so a duplicate entry sitting
                     // right after a match would be skipped.
                     for (int j = 0; j < selectedPaths.size(); j++) {
-                        if (selectedPaths.get(j).toString().equals(pdfFiles[i].toString())) {
+                        if (selectedPaths.get(j).equals(pdfFiles[i].toString())) {
                             selectedPaths.remove(j);
                             selectedCount--;
                             actionMode.setTitle(selectedCount + "item selected");
@@ -157,9 +157,9 @@ public class Pdffragment extends Fragment {
                             // show instead of the default dialog frame.
                             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                             progressDialog.setContentView(R.layout.delete_dialog_box);
-                            final TextView tvOk2 = (TextView) progressDialog.findViewById(R.id.tvOk2);
+                            final TextView tvOk2 = progressDialog.findViewById(R.id.tvOk2);
                             tvOk2.setText(R.string.yes);
-                            final TextView tvOk = (TextView) progressDialog.findViewById(R.id.tvOk);
+                            final TextView tvOk = progressDialog.findViewById(R.id.tvOk);
                             tvOk.setText(R.string.no);
 
                             ((TextView) progressDialog.findViewById(R.id.text)).setText(R.string.delete);
@@ -231,7 +231,7 @@ public class Pdffragment extends Fragment {
                 Arrays.sort(pdfFiles, new Comparator() {
                     @Override
                     public int compare(Object o1, Object o2) {
-                        return (int) compareByDate((File) o1, (File) o2);
+                        return compareByDate((File) o1, (File) o2);
                     }
 
                     public int compareByDate(File left, File right) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
@@ -25,9 +26,9 @@ public class Pdftotext extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdftotext);
-        getSupportActionBar().setDisplayOptions(getSupportActionBar().DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.abs_layout);
-        AppCompatTextView textView = (AppCompatTextView) findViewById(R.id.tvTitle);
+        AppCompatTextView textView = findViewById(R.id.tvTitle);
         textView.setText(R.string.Pdftotext);
         tabLayout = findViewById(R.id.tablayout);
         viewPager = findViewById(R.id.viewpager);
@@ -37,7 +38,7 @@ public class Pdftotext extends AppCompatActivity {
         pagerAdapter = new Pdffragmentadapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        multipleLayout = (LinearLayout) findViewById(R.id.multiple);
+        multipleLayout = findViewById(R.id.multiple);
         multipleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatTextView;
@@ -56,9 +57,9 @@ public class Settings_activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_activity);
-        getSupportActionBar().setDisplayOptions(getSupportActionBar().DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.abs_layout);
-        AppCompatTextView textView = (AppCompatTextView) findViewById(R.id.tvTitle);
+        AppCompatTextView textView = findViewById(R.id.tvTitle);
         textView.setText(R.string.Settings);
         prefs = new AppSharedPrefrence(this);
 
@@ -66,10 +67,10 @@ public class Settings_activity extends AppCompatActivity {
         // case-sensitive check decides the switch's starting state.
         int n = prefs.getPosition();
 
-        lockSwitch = (Switch) findViewById(R.id.switchh);
-        extraText = (TextView) findViewById(R.id.extra);
-        relativeLayout = (RelativeLayout) findViewById(R.id.relate);
-        pwdText = (TextView) findViewById(R.id.pwd);
+        lockSwitch = findViewById(R.id.switchh);
+        extraText = findViewById(R.id.extra);
+        relativeLayout = findViewById(R.id.relate);
+        pwdText = findViewById(R.id.pwd);
         separatorView = findViewById(R.id.view);
         // This runs before the switch listener is attached, so setting the checked state here does
         // not open the lock screens.
@@ -87,7 +88,7 @@ public class Settings_activity extends AppCompatActivity {
             relativeLayout.setVisibility(View.GONE);
 
         }
-        languageText = (TextView) findViewById(R.id.language);
+        languageText = findViewById(R.id.language);
 
 
         Paper.init(this);
@@ -122,8 +123,8 @@ public class Settings_activity extends AppCompatActivity {
         });
 
 
-        linearLayout = (LinearLayout) findViewById(R.id.linear);
-        changeLanguageText = (TextView) findViewById(R.id.changelanguage);
+        linearLayout = findViewById(R.id.linear);
+        changeLanguageText = findViewById(R.id.changelanguage);
 
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,7 +61,7 @@ public class Showimage_activity extends AppCompatActivity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.abs_layout);
 
         final AppCompatTextView tvTitle = findViewById(R.id.tvTitle);
@@ -72,7 +72,7 @@ public class Showimage_activity extends AppCompatActivity {
         // or a position past its end, fails later when the adapter or a share handler reads it.
         imageFiles = (File[]) intent.getSerializableExtra("array");
         startPosition = getIntent().getIntExtra("pos", 0);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(Showimage_activity.this, imageFiles);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(startPosition);
@@ -174,7 +174,7 @@ public class Showimage_activity extends AppCompatActivity {
                             // (595-72)/1000*100 = 52.3 percent.
                             float scaler = ((document.getPageSize().getWidth() - document
                                     .leftMargin()
-                                    - document.rightMargin() - 0) / image.getWidth()) * 100;
+                                    - document.rightMargin()) / image.getWidth()) * 100;
                             image.scalePercent(scaler);
                             // In iText, alignment 5 is Image.MIDDLE | Image.TEXTWRAP, i.e. 1 | 4.
                             image.setAlignment(5);

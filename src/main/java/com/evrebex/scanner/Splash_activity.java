@@ -55,11 +55,11 @@ public class Splash_activity extends AppCompatActivity {
         // null value from getComman would throw here.
         if(new AppSharedPrefrence(this).getComman().equals("PAttern"))
         {
-            startActivity(new Intent(this, com.evrebex.scanner.GETPasswordActivity.class));
+            startActivity(new Intent(this, GETPasswordActivity.class));
             finish();
         }
         else{
-            startActivity(new Intent(this, com.evrebex.scanner.MainActivity.class));
+            startActivity(new Intent(this, MainActivity.class));
             finish();
         }
 

@@ -49,7 +49,7 @@ public class Text_activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_activity);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.abs_layout);
         final AppCompatTextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(R.string.app_name);
@@ -77,7 +77,7 @@ public class Text_activity extends AppCompatActivity {
             }
         }
         textBox.setMovementMethod(new ScrollingMovementMethod());
-        pdfButton = (LinearLayout) findViewById(R.id.pdf);
+        pdfButton = findViewById(R.id.pdf);
         pdfButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
