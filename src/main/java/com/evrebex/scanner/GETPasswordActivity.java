@@ -122,7 +122,7 @@ public class GETPasswordActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         // Both branches only log; the SDK check has no other effect.
-        if(Build.VERSION.SDK_INT <=23) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             Log.e("MesT","IF True.....1");
         }
         else {

@@ -383,7 +383,7 @@ public class PdfReader_activity extends AppCompatActivity {
     public void callBroadCast() {
         // API 16 and above ask MediaScannerConnection to scan the storage root. Older versions
         // send a media-mounted broadcast instead. The log texts say 14, but the check is for 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Log.e("-->", " >= 14");
             MediaScannerConnection.scanFile(this,
                     new String[]{Environment.getExternalStorageDirectory().toString()}, null,

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -155,7 +156,7 @@ public class Pdffragment extends Fragment {
                             progressDialog.setCancelable(false);
                             // The transparent window background lets the custom layout's own shape
                             // show instead of the default dialog frame.
-                            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             progressDialog.setContentView(R.layout.delete_dialog_box);
                             final TextView tvOk2 = progressDialog.findViewById(R.id.tvOk2);
                             tvOk2.setText(R.string.yes);
@@ -340,7 +341,7 @@ public class Pdffragment extends Fragment {
     public void callBroadCast () {
         // From API 16 on, the media scanner is asked to scan the storage root; older versions get
         // the media-mounted broadcast instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Log.e("-->", " >= 16");
             MediaScannerConnection.scanFile(getActivity(), new String[]{Environment.getExternalStorageDirectory().toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override

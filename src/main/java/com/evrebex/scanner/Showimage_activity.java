@@ -3,6 +3,7 @@ package com.evrebex.scanner;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class Showimage_activity extends AppCompatActivity {
                 progressDialog = ProgressDialog.show(Showimage_activity.this, "", "", true);
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.setCancelable(true);
-                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 progressDialog.setContentView(R.layout.delete_dialog_box);
                 TextView tvOk2 = progressDialog.findViewById(R.id.tvOk2);
                 tvOk2.setText(R.string.image);
@@ -176,8 +177,7 @@ public class Showimage_activity extends AppCompatActivity {
                                     .leftMargin()
                                     - document.rightMargin()) / image.getWidth()) * 100;
                             image.scalePercent(scaler);
-                            // In iText, alignment 5 is Image.MIDDLE | Image.TEXTWRAP, i.e. 1 | 4.
-                            image.setAlignment(5);
+                            image.setAlignment(Image.MIDDLE | Image.TEXTWRAP);
                             document.newPage();
                             document.add(image);
                             added = true;

@@ -2,6 +2,7 @@ package com.evrebex.scanner;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -92,7 +93,7 @@ public class Text_activity extends AppCompatActivity {
                     saveDialog = ProgressDialog.show(Text_activity.this, "", "", true);
                     saveDialog.setCanceledOnTouchOutside(false);
                     saveDialog.setCancelable(true);
-                    saveDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    saveDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     saveDialog.setContentView(R.layout.savelayout);
                     TextView text = saveDialog.findViewById(R.id.text);
                     text.setText(R.string.text);
