@@ -193,9 +193,6 @@ public class ChangePassContainer extends AppCompatActivity {
 
         @Override
         public void onComplete(List<PatternLockView.Dot> pattern) {
-            // The result of this call is discarded.
-            PatternLockUtils.patternToString(oldPatternView, pattern);
-
             if (isVerifyingOld) {
                 oldPattern = PatternLockUtils.patternToString(oldPatternView, pattern);
             } else {

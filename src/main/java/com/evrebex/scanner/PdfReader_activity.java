@@ -361,10 +361,8 @@ public class PdfReader_activity extends AppCompatActivity {
         for (int i = 0; i < selectedPaths.size(); i++) {
             fileToDelete =
                     new File(selectedPaths.get(i));
-            final String fpath = fileToDelete.getAbsolutePath();
-            File file = new File(fpath);
-            if (file.exists()) {
-                if (file.delete()) {
+            if (fileToDelete.exists()) {
+                if (fileToDelete.delete()) {
 
                     Toast.makeText(this, "Deleted Succesfully ", Toast.LENGTH_SHORT).show();
                     callBroadCast();

@@ -323,11 +323,9 @@ public class Pdffragment extends Fragment {
     public void deleteImage () {
         for (int i = 0; i < selectedPaths.size(); i++) {
             currentFile = new File(selectedPaths.get(i));
-            String fileName = currentFile.getAbsolutePath();
-            File delete_File = new File(fileName);
             // Paths that no longer exist are skipped without any message.
-            if (delete_File.exists()) {
-                if (delete_File.delete()) {
+            if (currentFile.exists()) {
+                if (currentFile.delete()) {
                     Toast.makeText(getActivity(), "Deleted Succesfully ", Toast.LENGTH_SHORT).show();
                     callBroadCast();
                     getActivity().recreate();

@@ -19,8 +19,7 @@ public class Pdffragmentadapter extends FragmentPagerAdapter {
         // Any position other than 0 returns null, which matches getCount of 1.
         switch (position) {
             case 0:
-                Pdffragment imagefragment = new Pdffragment();
-                return imagefragment;
+                return new Pdffragment();
 
         }
         return null;

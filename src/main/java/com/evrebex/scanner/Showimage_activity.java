@@ -167,7 +167,7 @@ public class Showimage_activity extends AppCompatActivity {
                         // page, so it is neither closed as a document nor shared.
                         boolean added = false;
                         try {
-                            PdfWriter writer = PdfWriter.getInstance(document, bos);
+                            PdfWriter.getInstance(document, bos);
                             document.open();
                             Image image = Image.getInstance(String.valueOf(uri));
                             // Scales the image to the usable page width. On an A4 page (595pt)

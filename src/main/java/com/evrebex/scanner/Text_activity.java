@@ -152,7 +152,7 @@ public class Text_activity extends AppCompatActivity {
             File pdfFile=new File(PdfFolder,"PDF_"+PdfDate+".pdf");
             // The FileOutputStream is handed to PdfWriter. Closing the document closes this stream
             // too.
-            PdfWriter writer = PdfWriter.getInstance(document,new FileOutputStream(pdfFile));
+            PdfWriter.getInstance(document,new FileOutputStream(pdfFile));
             document.open();
             String text=textBox.getText().toString();
             Paragraph paragraph=new Paragraph(text);
