@@ -22,7 +22,7 @@ import java.io.Serializable;
  * when selected and light grey when unselected.
  */
 public class Animate_activity extends AppCompatActivity implements Serializable{
-    Frgamentadpaterclass adapter;
+    Fragmentadapterclass adapter;
     TabLayout tabLayout;
     ViewPager viewPager;
     final int[] tabIcons = new int[] {
@@ -57,7 +57,7 @@ public class Animate_activity extends AppCompatActivity implements Serializable{
                 tabLayout.addTab(tabLayout.newTab().setText("tab1"));
                 tabLayout.addTab(tabLayout.newTab().setText("tab2"));
 
-               adapter = new Frgamentadpaterclass(getSupportFragmentManager());
+               adapter = new Fragmentadapterclass(getSupportFragmentManager());
                 viewPager.setAdapter(adapter);
                 // setupWithViewPager rebuilds the tabs from the adapter, so the two tabs added
                 // just above are replaced; tab count then comes from the adapter.

@@ -24,8 +24,8 @@ public class AppSharedPrefrence {
         editor.apply();
     }
 
-    public void setPackName(String Pname){
-        editor.putString("PackName",Pname);
+    public void setPackName(String packName){
+        editor.putString("PackName",packName);
         editor.commit();
     }
 

@@ -180,8 +180,8 @@ public class PdfReader_activity extends AppCompatActivity {
 
             @Override
             public boolean onCreateActionMode(final ActionMode mode, Menu menu) {
-                final MenuInflater inFlater = mode.getMenuInflater();
-                inFlater.inflate(R.menu.dltmenu, menu);
+                final MenuInflater inflater = mode.getMenuInflater();
+                inflater.inflate(R.menu.dltmenu, menu);
                 return true;
             }
 
@@ -218,7 +218,7 @@ public class PdfReader_activity extends AppCompatActivity {
                                 public void onClick(View v) {
                                     // Deletion runs before mode.finish, because
                                     // onDestroyActionMode clears selectedPaths.
-                                    deleteImage();
+                                    deleteSelectedFiles();
                                     mode.finish();
 
                                     progressDialog.dismiss();
@@ -357,7 +357,7 @@ public class PdfReader_activity extends AppCompatActivity {
         }
     }
 
-    public void deleteImage() {
+    public void deleteSelectedFiles() {
         for (int i = 0; i < selectedPaths.size(); i++) {
             fileToDelete =
                     new File(selectedPaths.get(i));

@@ -103,20 +103,20 @@ public class Pdffragment extends Fragment {
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
         listView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
             @Override
-            public void onItemCheckedStateChanged(ActionMode actionMode, int i, long l, boolean b) {
-                // Row i maps straight to pdfFiles[i], so this relies on the adapter showing the
-                // same array in the same order.
-                if (listView.isItemChecked(i)) {
+            public void onItemCheckedStateChanged(ActionMode actionMode, int position, long id, boolean checked) {
+                // Row position maps straight to pdfFiles[position], so this relies on the adapter
+                // showing the same array in the same order.
+                if (listView.isItemChecked(position)) {
                     selectedCount++;
                     actionMode.setTitle(selectedCount + "item selected");
                     // A path is added once per check, and unchecking removes matches, so the list
                     // holds no duplicates while the two stay in step.
-                    selectedPaths.add(String.valueOf(pdfFiles[i]));
+                    selectedPaths.add(String.valueOf(pdfFiles[position]));
                 } else {
                     // The loop does not step j back after a removal, so a duplicate entry sitting
                     // right after a match would be skipped.
                     for (int j = 0; j < selectedPaths.size(); j++) {
-                        if (selectedPaths.get(j).equals(pdfFiles[i].toString())) {
+                        if (selectedPaths.get(j).equals(pdfFiles[position].toString())) {
                             selectedPaths.remove(j);
                             selectedCount--;
                             actionMode.setTitle(selectedCount + "item selected");
@@ -158,23 +158,23 @@ public class Pdffragment extends Fragment {
                             // show instead of the default dialog frame.
                             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             progressDialog.setContentView(R.layout.delete_dialog_box);
-                            final TextView tvOk2 = progressDialog.findViewById(R.id.tvOk2);
-                            tvOk2.setText(R.string.yes);
-                            final TextView tvOk = progressDialog.findViewById(R.id.tvOk);
-                            tvOk.setText(R.string.no);
+                            final TextView tvOk = progressDialog.findViewById(R.id.tvOk2);
+                            tvOk.setText(R.string.yes);
+                            final TextView tvCancel = progressDialog.findViewById(R.id.tvOk);
+                            tvCancel.setText(R.string.no);
 
                             ((TextView) progressDialog.findViewById(R.id.text)).setText(R.string.delete);
-                            tvOk2.setOnClickListener(new View.OnClickListener() {
+                            tvOk.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The dialog goes first, then the files are deleted, then the
                                     // action mode is ended, and ending it clears selectedPaths.
                                     progressDialog.dismiss();
-                                    deleteImage();
+                                    deleteSelectedFiles();
                                     actionMode.finish();
                                 }
                             });
-                            tvOk.setOnClickListener(new View.OnClickListener() {
+                            tvCancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     progressDialog.dismiss();
@@ -320,7 +320,7 @@ public class Pdffragment extends Fragment {
      * Deletes each selected path and recreates the activity after every single success, so with
      * several paths selected the later ones may run while the activity is being torn down.
      */
-    public void deleteImage () {
+    public void deleteSelectedFiles () {
         for (int i = 0; i < selectedPaths.size(); i++) {
             currentFile = new File(selectedPaths.get(i));
             // Paths that no longer exist are skipped without any message.

@@ -162,7 +162,7 @@ public class Showpdf_activity extends AppCompatActivity implements OnLoadComplet
 
         @TargetApi(Build.VERSION_CODES.KITKAT)
         @Override
-        public void onLayout(PrintAttributes printAttributes, PrintAttributes printAttributes1, CancellationSignal cancellationSignal, LayoutResultCallback layoutResultCallback, Bundle bundle) {
+        public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback layoutResultCallback, Bundle bundle) {
             if(cancellationSignal.isCanceled()){
                 layoutResultCallback.onLayoutCancelled();
                 return;

@@ -101,8 +101,8 @@ public class Text_activity extends AppCompatActivity {
                     pdf.setText(R.string.PDF);
                     TextView doc = saveDialog.findViewById(R.id.word);
                     doc.setText(R.string.word);
-                    final TextView after = saveDialog.findViewById(R.id.tvDialogText);
-                    after.setText(R.string.doc);
+                    final TextView dialogText = saveDialog.findViewById(R.id.tvDialogText);
+                    dialogText.setText(R.string.doc);
                     text.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -113,10 +113,10 @@ public class Text_activity extends AppCompatActivity {
                     pdf.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Like the other two options, the dialog goes before saving. savePDf
+                            // Like the other two options, the dialog goes before saving. savePdf
                             // finishes the activity on success.
                             saveDialog.dismiss();
-                            savePDf();
+                            savePdf();
                         }
                     });
                     doc.setOnClickListener(new View.OnClickListener() {
@@ -137,19 +137,19 @@ public class Text_activity extends AppCompatActivity {
      * Writes the box's text as a single paragraph into "<app_name>/Pdf/PDF_<timestamp>.pdf". The
      * timestamp has second resolution, so two saves within the same second use the same name.
      */
-    public void savePDf()
+    public void savePdf()
     {
         try {
             Document document = new Document();
-            File PdfFolder = Environment.getExternalStorageDirectory();
-            PdfFolder = new File(PdfFolder, getResources().getString(R.string.app_name) + "/Pdf");
-            if (!PdfFolder.exists()) {
-                PdfFolder.mkdirs();
+            File pdfFolder = Environment.getExternalStorageDirectory();
+            pdfFolder = new File(pdfFolder, getResources().getString(R.string.app_name) + "/Pdf");
+            if (!pdfFolder.exists()) {
+                pdfFolder.mkdirs();
             }
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss", Locale.US);
             Date date=new Date();
-            String PdfDate=format.format(date);
-            File pdfFile=new File(PdfFolder,"PDF_"+PdfDate+".pdf");
+            String pdfDate=format.format(date);
+            File pdfFile=new File(pdfFolder,"PDF_"+pdfDate+".pdf");
             // The FileOutputStream is handed to PdfWriter. Closing the document closes this stream
             // too.
             PdfWriter.getInstance(document,new FileOutputStream(pdfFile));

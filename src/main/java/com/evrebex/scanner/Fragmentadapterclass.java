@@ -8,9 +8,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 /**
  * The two pages of Animate_activity: page 0 lists single images, page 1 folders of images.
  */
-public class Frgamentadpaterclass extends FragmentPagerAdapter {
+public class Fragmentadapterclass extends FragmentPagerAdapter {
 
-    public Frgamentadpaterclass(FragmentManager fm) {
+    public Fragmentadapterclass(FragmentManager fm) {
         super(fm);
     }
 
