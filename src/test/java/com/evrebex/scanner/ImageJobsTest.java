@@ -39,7 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** J12-J14: Scan Image's two tabs, the image pager with its shares, and the folder pager. */
+/** Scan Image's two tabs, the image pager with its shares, and the folder pager. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageJobsTest extends AppTest {
     File first;

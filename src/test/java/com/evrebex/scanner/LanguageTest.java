@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** J7: the language chosen in Settings shows on every screen and holds after a restart. */
+/** The language chosen in Settings shows on every screen and holds after a restart. */
 public class LanguageTest extends AppTest {
 
     /** Picks a language in the Settings dialog and returns the Settings screen it recreates. */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3-J6: the pattern lock turned on, unlocked at start, changed and turned off from Settings. */
+/** The pattern lock turned on, unlocked at start, changed and turned off from Settings. */
 public class PatternLockTest extends AppTest {
     static final int[] PATTERN = {0, 1, 2, 5};
     static final int[] OTHER = {6, 7, 8, 5};
@@ -37,7 +37,7 @@ public class PatternLockTest extends AppTest {
         return next(Settings_activity.class);
     }
 
-    /** J3 as a user does it, from the start: switch on, draw, Save, draw again, Confirm. */
+    /** Turning the lock on from the start: switch on, draw, Save, draw again, Confirm. */
     static void turnOnLock(int... pattern) {
         click(openSettings(), R.id.switchh);
         Patternlock_activity lock = next(Patternlock_activity.class);

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
-/** J8-J11: the PDF reader, PDF to text, the text editor's saves and the PDF viewer. */
+/** The PDF reader, PDF to text, the text editor's saves and the PDF viewer. */
 public class PdfJobsTest extends AppTest {
 
     /** Writes a PDF under external storage with one page per text; "" gives a page with no text. */

@@ -13,7 +13,7 @@ import io.paperdb.Paper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 (the start) and J2 (the main screen). */
+/** The start and the main screen. */
 public class StartTest extends AppTest {
 
     @Test
